@@ -1,0 +1,9 @@
+package com.cynorel.wallpapers.mosque.live.wallpaper.screens;
+
+/**
+ * PWFragment casts its host activity to this in onAttach.
+ */
+public interface PWFListener {
+    void shareImage();
+    void setWallpaperActivity();
+}
