@@ -20,6 +20,12 @@ public class Constants {
      */
     public static final int NUM_LINES = 5;
 
+    /**
+     * The live wallpaper's preferences: the chosen background's index, stored as a string.
+     */
+    public static final String LIVE_WALLPAPER_PREFS = "LiveWallpaperPrefs";
+    public static final String PREFS_BACKGROUND = "prefs_background";
+
     public static final String IMG_PREFIX = "img_";
     public static final String SHARE_JPG = "share.jpg";
 

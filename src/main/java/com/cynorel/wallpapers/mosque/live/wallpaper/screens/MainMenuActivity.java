@@ -51,6 +51,10 @@ public class MainMenuActivity extends AppCompatActivity {
 
         setUpBanner();
 
+        // The interstitial is static: it is created once, and a main menu opened again keeps it.
+        if (Ads.getInterstitialAd() == null)
+            Ads.createInterstitialAd(getApplicationContext());
+
         // This uses showObligatoryInterstitialAd, not showInterstitialAd, and only when a
         // connected network is reported.
         if(isNetworkAvailable())
@@ -114,8 +118,8 @@ public class MainMenuActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // Closes the activity directly without calling super. Unlike the gallery screen, no
-        // interstitial follows.
+        // Opens the exit screen and closes this one without calling super.
+        startActivity(new Intent(MainMenuActivity.this, ExitActivity.class));
         finish();
     }
 

@@ -215,15 +215,16 @@ public class SuccessSettingActivity extends AppCompatActivity {
 
     /**
      * Decodes the chosen image and opens a share chooser off the main thread, with a wait dialog
-     * shown meanwhile. The activity is held through a WeakReference.
+     * shown meanwhile. The activity is held through a WeakReference. The preview and settings
+     * screens share through it too.
      */
-    private static class ShareImageTask extends AsyncTask<Void, Void, Void> {
-        private WeakReference<SuccessSettingActivity> activityReference;
+    static class ShareImageTask extends AsyncTask<Void, Void, Void> {
+        private WeakReference<AppCompatActivity> activityReference;
         private WeakReference<WaitDialog> waitDialogReference;
         private WaitDialog waitDialog;
         private int imgCode;
 
-        ShareImageTask(SuccessSettingActivity activity, WaitDialog waitDialog, int imgCode) {
+        ShareImageTask(AppCompatActivity activity, WaitDialog waitDialog, int imgCode) {
             this.activityReference = new WeakReference<>(activity);
             this.waitDialogReference = new WeakReference<>(waitDialog);
             this.waitDialog = waitDialogReference.get();
@@ -232,7 +233,7 @@ public class SuccessSettingActivity extends AppCompatActivity {
 
         @Override
         protected void onPreExecute() {
-            SuccessSettingActivity activity = activityReference.get();
+            AppCompatActivity activity = activityReference.get();
             // Shown on the main thread before doInBackground starts.
             waitDialog.show(activity.getSupportFragmentManager(), "WaitDialog");
         }
@@ -249,7 +250,7 @@ public class SuccessSettingActivity extends AppCompatActivity {
         }
 
         private void shareImage() {
-            SuccessSettingActivity activity = activityReference.get();
+            AppCompatActivity activity = activityReference.get();
             Bitmap bitmap = loadBitmapSafety(activity, Image.getImageSRC(activity, imgCode));
             // A bitmap that cannot be decoded falls back to a text-only share.
             if (bitmap != null)
