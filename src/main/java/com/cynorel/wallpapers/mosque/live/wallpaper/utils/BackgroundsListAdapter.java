@@ -77,9 +77,8 @@ public class BackgroundsListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // The index is stored as a string and defaults to "0", so the first row is checked when
         // nothing is saved. A non-numeric value throws NumberFormatException.
         Integer number = Integer.valueOf(sharedPreferences.getString("prefs_background", "0"));
-        if (number == position) {
-            backgroundsHolder.radioButtonBLR.setChecked(true);
-        }
+        // Set either way: a recycled row keeps the checked state of the row it showed before.
+        backgroundsHolder.radioButtonBLR.setChecked(number == position);
 
         // The row and its radio button report the same position and pass the radio button, so the
         // listener can update it.

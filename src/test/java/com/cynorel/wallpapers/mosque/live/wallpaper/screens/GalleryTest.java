@@ -25,7 +25,7 @@ import org.robolectric.annotation.GraphicsMode;
 public class GalleryTest {
 
     /** The colour of img_index, as its file holds it. */
-    static int colourOf(int index) {
+    public static int colourOf(int index) {
         android.content.Context context = org.robolectric.RuntimeEnvironment.getApplication();
         return BitmapFactory.decodeResource(context.getResources(), Image.getImageSRC(context, index)).getPixel(0, 0);
     }

@@ -68,4 +68,25 @@ public class MainMenuTest {
                 shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
         assertTrue(menu.isFinishing());
     }
+
+    @Test
+    public void exitScreenButtonsReopenTheMainMenuOrClose() {
+        ExitActivity exit = Robolectric.buildActivity(ExitActivity.class).setup().get();
+        assertTrue(((ViewGroup) exit.findViewById(R.id.bannerExit)).getChildAt(0) instanceof AdView);
+        exit.findViewById(R.id.btnMainMenu).performClick();
+        assertEquals(MainMenuActivity.class.getName(),
+                shadowOf(exit).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(exit.isFinishing());
+
+        exit = Robolectric.buildActivity(ExitActivity.class).setup().get();
+        exit.findViewById(R.id.btnExit).performClick();
+        assertEquals(null, shadowOf(exit).getNextStartedActivity());
+        assertTrue(exit.isFinishing());
+
+        exit = Robolectric.buildActivity(ExitActivity.class).setup().get();
+        exit.onBackPressed();
+        assertEquals(MainMenuActivity.class.getName(),
+                shadowOf(exit).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(exit.isFinishing());
+    }
 }
