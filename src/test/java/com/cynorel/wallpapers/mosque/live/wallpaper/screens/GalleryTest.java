@@ -3,7 +3,9 @@ package com.cynorel.wallpapers.mosque.live.wallpaper.screens;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
@@ -26,7 +29,7 @@ public class GalleryTest {
 
     /** The colour of img_index, as its file holds it. */
     public static int colourOf(int index) {
-        android.content.Context context = org.robolectric.RuntimeEnvironment.getApplication();
+        Context context = RuntimeEnvironment.getApplication();
         return BitmapFactory.decodeResource(context.getResources(), Image.getImageSRC(context, index)).getPixel(0, 0);
     }
 
@@ -36,7 +39,7 @@ public class GalleryTest {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        android.graphics.Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
         return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
     }
 
