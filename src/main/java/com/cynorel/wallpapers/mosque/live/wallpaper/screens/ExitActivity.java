@@ -14,6 +14,8 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.Menu;
@@ -35,6 +37,7 @@ import com.cynorel.wallpapers.mosque.live.wallpaper.ads.Ads;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.ref.WeakReference;
 
@@ -235,10 +238,11 @@ public class ExitActivity extends AppCompatActivity {
             String root;
             try {
                 // getExternalFilesDir returns null when shared storage is unavailable. The share
-                // then ends with a message.
+                // then ends with a message, shown on the main thread.
                 root = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES).toString();
             } catch (NullPointerException ex) {
-                Toast.makeText(context, "An error occured, please try later", Toast.LENGTH_LONG).show();
+                new Handler(Looper.getMainLooper()).post(() ->
+                        Toast.makeText(context, "An error occured, please try later", Toast.LENGTH_LONG).show());
                 return;
             }
 
@@ -255,15 +259,16 @@ public class ExitActivity extends AppCompatActivity {
                 // The name is fixed, so each share overwrites the previous file.
                 String fname = SHARE_JPG;
                 File file = new File(myDir, fname);
-                try {
-                    OutputStream out = new FileOutputStream(file);
-                    // Full-quality JPEG. Write failures are only logged, and the share still goes
-                    // ahead with whatever file exists.
-                    img.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                try (OutputStream out = new FileOutputStream(file)) {
+                    // Full-quality JPEG. If it cannot be written, a text-only share is sent
+                    // instead.
+                    if (!img.compress(Bitmap.CompressFormat.JPEG, 100, out))
+                        throw new IOException("share image not written");
                     out.flush();
-                    out.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    shareWithoutImg(context);
+                    return;
                 }
 
                 // The authority must match the FileProvider declared for the app, or getUriForFile

@@ -10,6 +10,8 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.Menu;
@@ -31,6 +33,7 @@ import com.cynorel.wallpapers.mosque.live.wallpaper.ads.Ads;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.ref.WeakReference;
 
@@ -303,12 +306,14 @@ public class MainGalleryActivity extends AppCompatActivity implements ImageClick
 
             try {
                 // getExternalFilesDir returns null when shared storage is unavailable. toString()
-                // then throws, and the catch below shows a toast and shares nothing.
+                // then throws, and the catch below shows a toast on the main thread and shares
+                // nothing.
                 File storageDir = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
 
                 folder = new File(storageDir.toString());
             } catch (NullPointerException e){
-                Toast.makeText(context, "An error occured, please try later", Toast.LENGTH_LONG).show();
+                new Handler(Looper.getMainLooper()).post(() ->
+                        Toast.makeText(context, "An error occured, please try later", Toast.LENGTH_LONG).show());
                 return;
             }
 
@@ -322,18 +327,17 @@ public class MainGalleryActivity extends AppCompatActivity implements ImageClick
                 // The name is fixed, so each share overwrites the previous file.
                 File imageFile = new File(folder, IMG_NAME);
 
-                OutputStream fout;
-
-                try {
-                    fout = new FileOutputStream(imageFile);
-
-                    bmImg.compress(Bitmap.CompressFormat.JPEG, 100, fout);
+                try (OutputStream fout = new FileOutputStream(imageFile)) {
+                    if (!bmImg.compress(Bitmap.CompressFormat.JPEG, 100, fout))
+                        throw new IOException("share image not written");
 
                     fout.flush();
-
-                    fout.close();
                 } catch (Exception e) {
-                    e.printStackTrace(); }
+                    // A write failure is logged and the text-only share is sent instead.
+                    e.printStackTrace();
+                    shareWithoutImg(context);
+                    return;
+                }
 
                 // The authority must match the provider declared for the app. getUriForFile throws
                 // IllegalArgumentException for a file outside the provider's configured paths.

@@ -10,6 +10,8 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.method.LinkMovementMethod;
 import android.util.DisplayMetrics;
 import android.view.Display;
@@ -34,6 +36,7 @@ import com.cynorel.wallpapers.mosque.live.wallpaper.ads.Ads;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.ref.WeakReference;
 
@@ -264,13 +267,14 @@ public class MainMenuActivity extends AppCompatActivity {
             File folder;
 
             try {
-                // A null directory makes toString() throw. The catch shows a toast and ends the
-                // share.
+                // A null directory makes toString() throw. The catch shows a toast on the main
+                // thread and ends the share.
                 File storageDir = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
 
                 folder = new File(storageDir.toString());
             } catch (NullPointerException e){
-                Toast.makeText(context, "An error occured, please try later", Toast.LENGTH_LONG).show();
+                new Handler(Looper.getMainLooper()).post(() ->
+                        Toast.makeText(context, "An error occured, please try later", Toast.LENGTH_LONG).show());
                 return;
             }
 
@@ -284,19 +288,17 @@ public class MainMenuActivity extends AppCompatActivity {
                 // The fixed file name means every share overwrites the last file.
                 File imageFile = new File(folder, IMG_NAME);
 
-                OutputStream fout;
-
-                try {
-                    fout = new FileOutputStream(imageFile);
-
-                    bmImg.compress(Bitmap.CompressFormat.JPEG, 100, fout);
+                try (OutputStream fout = new FileOutputStream(imageFile)) {
+                    if (!bmImg.compress(Bitmap.CompressFormat.JPEG, 100, fout))
+                        throw new IOException("share image not written");
 
                     fout.flush();
-
-                    fout.close();
                 } catch (Exception e) {
-                    // Write failures are only logged, and the share still proceeds.
-                    e.printStackTrace(); }
+                    // A write failure is logged and the text-only share is sent instead.
+                    e.printStackTrace();
+                    shareWithoutImg(context);
+                    return;
+                }
 
                 // The authority must match the declared provider. Files outside its paths make
                 // this throw IllegalArgumentException.

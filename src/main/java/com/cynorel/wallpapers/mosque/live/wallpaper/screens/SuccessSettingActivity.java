@@ -12,6 +12,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -31,6 +32,7 @@ import com.cynorel.wallpapers.mosque.live.wallpaper.utils.Image;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.ref.WeakReference;
 
 /**
@@ -286,11 +288,12 @@ public class SuccessSettingActivity extends AppCompatActivity {
             String root;
             try {
                 // getExternalFilesDir returns null when storage is unavailable. The resulting
-                // NullPointerException shows a toast and shares nothing.
+                // NullPointerException shows a toast on the main thread and shares nothing.
                 root = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES).toString();
             } catch (NullPointerException e) {
-                Toast.makeText(context, "An error occured, please try later", Toast.LENGTH_LONG)
-                        .show();
+                new Handler(Looper.getMainLooper()).post(() ->
+                        Toast.makeText(context, "An error occured, please try later", Toast.LENGTH_LONG)
+                                .show());
                 return;
             }
             File myDir = new File(root);
@@ -300,13 +303,15 @@ public class SuccessSettingActivity extends AppCompatActivity {
             // Fixed name, so each share overwrites the previous file.
             String fname = "share.jpg";
             File file = new File(myDir, fname);
-            try {
-                FileOutputStream out = new FileOutputStream(file);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            // A file that cannot be written falls back to a text-only share.
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out))
+                    throw new IOException("share image not written");
                 out.flush();
-                out.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                shareWithoutImg(context);
+                return;
             }
             // The authority must match the FileProvider declared for this app. The content URI is
             // what lets the receiving app read the file.

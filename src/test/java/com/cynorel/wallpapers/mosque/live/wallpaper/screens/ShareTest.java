@@ -3,6 +3,7 @@ package com.cynorel.wallpapers.mosque.live.wallpaper.screens;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -22,7 +23,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -92,5 +95,33 @@ public class ShareTest {
         assertEquals("text/plain", send.getType());
         assertNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
         assertEquals(success.getString(R.string.app_name), send.getStringExtra(Intent.EXTRA_SUBJECT));
+    }
+
+    @Test
+    public void withoutExternalStorageEachScreenShowsItsMessageFromTheWorkerThread() {
+        // As on a device, doInBackground runs on a thread of its own, with no Looper.
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            Thread worker = new Thread(task);
+            worker.start();
+            try {
+                worker.join();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNKNOWN);
+        AppCompatActivity[] screens = {Robolectric.setupActivity(MainMenuActivity.class),
+                Robolectric.setupActivity(MainGalleryActivity.class), Robolectric.setupActivity(ExitActivity.class),
+                Robolectric.setupActivity(SuccessSettingActivity.class)};
+        for (AppCompatActivity activity : screens) {
+            ShadowToast.reset();
+            shadowOf(activity).clickMenuItem(R.id.actionShare);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(activity.getClass().getSimpleName(), "An error occured, please try later",
+                    ShadowToast.getTextOfLatestToast());
+            assertTrue(activity.getClass().getSimpleName() + " waits no more",
+                    ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+            assertNull(shadowOf(activity).getNextStartedActivity());
+        }
     }
 }
