@@ -53,7 +53,7 @@ public class BackgroundsListDialog extends DialogFragment implements Backgrounds
     public void onAttach(Activity activity) {
         super.onAttach(activity);
 
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             try {
                 this.listener = (BackgroundsListClickListener)activity;
             } catch (final ClassCastException e) {

@@ -53,7 +53,7 @@ public class GDPR_Dlg extends DialogFragment {
         super.onAttach(activity);
 
         // Assigns the listener only below API 23. On newer levels onAttach(Context) sets it.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             try {
                 this.gdpr_dlgListener = (GDPR_DlgListener)activity;
             } catch (final ClassCastException e) {

@@ -1,5 +1,9 @@
 package com.cynorel.wallpapers.mosque.live.wallpaper.screens;
 
+import static com.cynorel.wallpapers.mosque.live.wallpaper.preferences.Constants.BANNER_ID;
+import static com.cynorel.wallpapers.mosque.live.wallpaper.preferences.Constants.GP_ADDITIONAL_LINK;
+import static com.cynorel.wallpapers.mosque.live.wallpaper.preferences.Constants.SHARE_JPG;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -124,7 +128,7 @@ public class MainGalleryActivity extends AppCompatActivity implements ImageClick
 
         AdView banner = new AdView(getApplicationContext());
         banner.setAdSize(getAdSize());
-        banner.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
+        banner.setAdUnitId(BANNER_ID);
 
         ((RelativeLayout)bannerLayout).addView(banner);
 
@@ -222,8 +226,6 @@ public class MainGalleryActivity extends AppCompatActivity implements ImageClick
      * FileProvider. If decoding fails, it falls back to a text-only share.
      */
     private static class ShareImageTask extends AsyncTask<Void, Void, Void> {
-
-        private final String IMG_NAME ="share.jpg";
 
         private WaitDialog swd;
 
@@ -325,7 +327,7 @@ public class MainGalleryActivity extends AppCompatActivity implements ImageClick
             }
             if (success) {
                 // The name is fixed, so each share overwrites the previous file.
-                File imageFile = new File(folder, IMG_NAME);
+                File imageFile = new File(folder, SHARE_JPG);
 
                 try (OutputStream fout = new FileOutputStream(imageFile)) {
                     if (!bmImg.compress(Bitmap.CompressFormat.JPEG, 100, fout))
@@ -350,7 +352,7 @@ public class MainGalleryActivity extends AppCompatActivity implements ImageClick
                 String packageName = context.getPackageName();
                 // Store link built from the package name, e.g. "...details?id=" followed by
                 // getPackageName().
-                String link ="https://play.google.com/store/apps/details?id=" + packageName;
+                String link = GP_ADDITIONAL_LINK + packageName;
                 String shareBody = context.getResources().getString(R.string.share_text) + " " + link;
 
                 shareIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
@@ -364,7 +366,7 @@ public class MainGalleryActivity extends AppCompatActivity implements ImageClick
             sendIntent.setAction(Intent.ACTION_SEND);
 
             String packageName = context.getPackageName();
-            String link ="https://play.google.com/store/apps/details?id=" + packageName;
+            String link = GP_ADDITIONAL_LINK + packageName;
             String shareBody = context.getResources().getString(R.string.share_text) + " " + link;
 
             sendIntent.setType("text/plain");

@@ -1,5 +1,9 @@
 package com.cynorel.wallpapers.mosque.live.wallpaper.screens;
 
+import static com.cynorel.wallpapers.mosque.live.wallpaper.preferences.Constants.BANNER_ID;
+import static com.cynorel.wallpapers.mosque.live.wallpaper.preferences.Constants.GP_ADDITIONAL_LINK;
+import static com.cynorel.wallpapers.mosque.live.wallpaper.preferences.Constants.SHARE_JPG;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -82,7 +86,7 @@ public class MainMenuActivity extends AppCompatActivity {
 
         AdView banner = new AdView(getApplicationContext());
         banner.setAdSize(getAdSize());
-        banner.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
+        banner.setAdUnitId(BANNER_ID);
 
         ((RelativeLayout)bannerLayout).addView(banner);
 
@@ -262,8 +266,6 @@ public class MainMenuActivity extends AppCompatActivity {
         }
 
         private void shareWithImg(Context context, Bitmap bmImg){
-            final String IMG_NAME = "share.jpg";
-
             File folder;
 
             try {
@@ -286,7 +288,7 @@ public class MainMenuActivity extends AppCompatActivity {
             }
             if (success) {
                 // The fixed file name means every share overwrites the last file.
-                File imageFile = new File(folder, IMG_NAME);
+                File imageFile = new File(folder, SHARE_JPG);
 
                 try (OutputStream fout = new FileOutputStream(imageFile)) {
                     if (!bmImg.compress(Bitmap.CompressFormat.JPEG, 100, fout))
@@ -311,7 +313,7 @@ public class MainMenuActivity extends AppCompatActivity {
                 shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
 
                 String packageName = context.getPackageName();
-                String link ="https://play.google.com/store/apps/details?id=" + packageName;
+                String link = GP_ADDITIONAL_LINK + packageName;
                 String shareBody = context.getResources().getString(R.string.share_text) + " " + link;
 
                 shareIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
@@ -325,7 +327,7 @@ public class MainMenuActivity extends AppCompatActivity {
             sendIntent.setAction(Intent.ACTION_SEND);
 
             String packageName = context.getPackageName();
-            String link ="https://play.google.com/store/apps/details?id=" + packageName;
+            String link = GP_ADDITIONAL_LINK + packageName;
             String shareBody = context.getResources().getString(R.string.share_text) + " " + link;
 
             sendIntent.setType("text/plain");

@@ -1,5 +1,7 @@
 package com.cynorel.wallpapers.mosque.live.wallpaper.screens;
 
+import static com.cynorel.wallpapers.mosque.live.wallpaper.preferences.Constants.BANNER_ID;
+
 import android.app.Activity;
 import android.content.Context;
 import android.os.Build;
@@ -84,7 +86,7 @@ public class PWFragment extends Fragment {
         // requireActivity throws IllegalStateException if the fragment is detached. It is attached
         // while onCreateView runs.
         AdView banner = new AdView(requireActivity());
-        banner.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
+        banner.setAdUnitId(BANNER_ID);
 
         int bannerWidth = requireActivity().getResources().getInteger(R.integer.banner_2_width);
         // A custom size is used only when the resource width equals 500. Any other value falls

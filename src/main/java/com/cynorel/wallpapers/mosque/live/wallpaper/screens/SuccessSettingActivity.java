@@ -1,5 +1,10 @@
 package com.cynorel.wallpapers.mosque.live.wallpaper.screens;
 
+import static com.cynorel.wallpapers.mosque.live.wallpaper.preferences.Constants.GP_ADDITIONAL_LINK;
+import static com.cynorel.wallpapers.mosque.live.wallpaper.preferences.Constants.GP_MORE_APPS_ADDITIONAL_LINK;
+import static com.cynorel.wallpapers.mosque.live.wallpaper.preferences.Constants.GP_MORE_APPS_MAIN_LINK;
+import static com.cynorel.wallpapers.mosque.live.wallpaper.preferences.Constants.SHARE_JPG;
+
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -152,10 +157,10 @@ public class SuccessSettingActivity extends AppCompatActivity {
                 // back to the web page.
                 try {
                     startActivity(new Intent(Intent.ACTION_VIEW,
-                            Uri.parse("market://dev?id=0000000000000000000")));
+                            Uri.parse(GP_MORE_APPS_MAIN_LINK)));
                 } catch (ActivityNotFoundException e) {
                     startActivity(new Intent(Intent.ACTION_VIEW,
-                            Uri.parse("https://play.google.com/store/apps/dev?id=0000000000000000000")));
+                            Uri.parse(GP_MORE_APPS_ADDITIONAL_LINK)));
                 }
             }
         });
@@ -301,7 +306,7 @@ public class SuccessSettingActivity extends AppCompatActivity {
             if (!myDir.exists() && !myDir.mkdirs())
                 return;
             // Fixed name, so each share overwrites the previous file.
-            String fname = "share.jpg";
+            String fname = SHARE_JPG;
             File file = new File(myDir, fname);
             // A file that cannot be written falls back to a text-only share.
             try (FileOutputStream out = new FileOutputStream(file)) {
@@ -320,7 +325,7 @@ public class SuccessSettingActivity extends AppCompatActivity {
             share.setType("image/*");
             share.putExtra(Intent.EXTRA_STREAM, fileUri);
             // Store link built from the running package name, shared alongside the image.
-            String storeLink = "https://play.google.com/store/apps/details?id=" + context.getPackageName();
+            String storeLink = GP_ADDITIONAL_LINK + context.getPackageName();
             share.putExtra(Intent.EXTRA_TEXT, context.getResources().getString(R.string.share_text)
                     + " " + storeLink);
             context.startActivity(Intent.createChooser(share,
@@ -328,7 +333,7 @@ public class SuccessSettingActivity extends AppCompatActivity {
         }
 
         private void shareWithoutImg(Context context) {
-            String storeLink = "https://play.google.com/store/apps/details?id=" + context.getPackageName();
+            String storeLink = GP_ADDITIONAL_LINK + context.getPackageName();
             Intent share = new Intent(Intent.ACTION_SEND);
             share.setType("text/plain");
             String shareBody = context.getResources().getString(R.string.share_text) + " " + storeLink;

@@ -1,5 +1,7 @@
 package com.cynorel.wallpapers.mosque.live.wallpaper.screens;
 
+import static com.cynorel.wallpapers.mosque.live.wallpaper.preferences.Constants.BANNER_ID;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -38,7 +40,7 @@ public class SuccessSettingFragment extends Fragment {
         } else {
             adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
         }
-        adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
+        adView.setAdUnitId(BANNER_ID);
         bannerContainer.addView(adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);

@@ -1,5 +1,8 @@
 package com.cynorel.wallpapers.mosque.live.wallpaper.utils;
 
+import static com.cynorel.wallpapers.mosque.live.wallpaper.preferences.Constants.LIVE_WALLPAPER_PREFS;
+import static com.cynorel.wallpapers.mosque.live.wallpaper.preferences.Constants.PREFS_BACKGROUND;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.LayoutInflater;
@@ -73,10 +76,10 @@ public class BackgroundsListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     private void bindVH(final RecyclerView.ViewHolder holder, final int position) {
         final BackgroundsViewHolder backgroundsHolder = (BackgroundsViewHolder) holder;
         backgroundsHolder.txtNameBLR.setText(backgroundsList[position]);
-        SharedPreferences sharedPreferences = mContext.getSharedPreferences("LiveWallpaperPrefs", 0);
+        SharedPreferences sharedPreferences = mContext.getSharedPreferences(LIVE_WALLPAPER_PREFS, Context.MODE_PRIVATE);
         // The index is stored as a string and defaults to "0", so the first row is checked when
         // nothing is saved. A non-numeric value throws NumberFormatException.
-        Integer number = Integer.valueOf(sharedPreferences.getString("prefs_background", "0"));
+        Integer number = Integer.valueOf(sharedPreferences.getString(PREFS_BACKGROUND, "0"));
         // Set either way: a recycled row keeps the checked state of the row it showed before.
         backgroundsHolder.radioButtonBLR.setChecked(number == position);
 

@@ -1,5 +1,7 @@
 package com.cynorel.wallpapers.mosque.live.wallpaper.utils;
 
+import static com.cynorel.wallpapers.mosque.live.wallpaper.preferences.Constants.IMG_PREFIX;
+
 import android.content.Context;
 
 public class Image {
@@ -9,7 +11,7 @@ public class Image {
      * drawable exists.
      */
     public static int getImageSRC(Context context, int index) {
-        String SRC = "img_".concat(String.valueOf(index));
+        String SRC = IMG_PREFIX.concat(String.valueOf(index));
         return context.getResources().getIdentifier(SRC, "drawable", context.getPackageName());
     }
 
