@@ -73,7 +73,7 @@ public class BackgroundsListDialog extends DialogFragment implements Backgrounds
         final View view = inflater.inflate(R.layout.dialog_backgrounds_list, null);
 
         // Get the widgets to associate with.
-        final RecyclerView rv = (RecyclerView) view.findViewById(R.id.rv_backgrounds);
+        final RecyclerView rv = view.findViewById(R.id.rv_backgrounds);
 
         // this setting improve performance if you know that changes
         // in content do not change the layout size of the RecyclerView.

@@ -21,7 +21,6 @@ import android.view.Display;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
-import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
@@ -61,22 +60,22 @@ public class ExitActivity extends AppCompatActivity {
             Ads.showObligatoryInterstitialAd();
         }
 
-        RelativeLayout btnMainMenu = (RelativeLayout) findViewById(R.id.btnMainMenu);
+        RelativeLayout btnMainMenu = findViewById(R.id.btnMainMenu);
         btnMainMenu.setOnClickListener(v -> onBackPressed());
 
-        RelativeLayout btnExit = (RelativeLayout) findViewById(R.id.btnExit);
+        RelativeLayout btnExit = findViewById(R.id.btnExit);
         btnExit.setOnClickListener(v -> exit());
     }
 
     private void setUpBanner() {
-        final View adContainer = (RelativeLayout) findViewById(R.id.bannerExit);
+        final RelativeLayout adContainer = findViewById(R.id.bannerExit);
         // Built in code and added to the container, so its size comes from getAdSize rather than
         // from the layout.
         AdView adView = new AdView(getApplicationContext());
         adView.setAdSize(getAdSize());
         adView.setAdUnitId(BANNER_ID);
 
-        ((RelativeLayout) adContainer).addView(adView);
+        adContainer.addView(adView);
         adView.loadAd(new AdRequest.Builder().build());
     }
 
@@ -131,7 +130,7 @@ public class ExitActivity extends AppCompatActivity {
     }
 
     private void setUpToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_main_menu);
+        Toolbar toolbar = findViewById(R.id.toolbar_main_menu);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
         }
@@ -257,8 +256,7 @@ public class ExitActivity extends AppCompatActivity {
 
             if (exist) {
                 // The name is fixed, so each share overwrites the previous file.
-                String fname = SHARE_JPG;
-                File file = new File(myDir, fname);
+                File file = new File(myDir, SHARE_JPG);
                 try (OutputStream out = new FileOutputStream(file)) {
                     // Full-quality JPEG. If it cannot be written, a text-only share is sent
                     // instead.
@@ -274,19 +272,18 @@ public class ExitActivity extends AppCompatActivity {
                 // The authority must match the FileProvider declared for the app, or getUriForFile
                 // throws IllegalArgumentException.
                 Uri fileURI = FileProvider.getUriForFile(context,
-                        "com.cynorel.wallpapers" +
-                                ".mosque.live.wallpaper.provider",
+                        "com.cynorel.wallpapers.mosque.live.wallpaper.provider",
                         file);
 
                 final Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("image/*");
-                intent.putExtra(android.content.Intent.EXTRA_STREAM, fileURI);
+                intent.putExtra(Intent.EXTRA_STREAM, fileURI);
 
                 final String appPackageName = context.getPackageName();
                 // The share text ends with the store link built from this app's package name.
                 final String appLink = GP_ADDITIONAL_LINK + appPackageName;
                 final String shareText = context.getResources().getString(R.string.share_text) + " " + appLink;
-                intent.putExtra(android.content.Intent.EXTRA_TEXT, shareText);
+                intent.putExtra(Intent.EXTRA_TEXT, shareText);
                 context.startActivity(Intent.createChooser(intent, context.getResources().getString(R.string.share)));
             }
         }
@@ -297,8 +294,8 @@ public class ExitActivity extends AppCompatActivity {
             final String appPackageName = context.getPackageName();
             final String appLink = GP_ADDITIONAL_LINK + appPackageName;
             final String shareText = context.getResources().getString(R.string.share_text) + " " + appLink;
-            intent.putExtra(android.content.Intent.EXTRA_SUBJECT, context.getResources().getString(R.string.app_name));
-            intent.putExtra(android.content.Intent.EXTRA_TEXT, shareText);
+            intent.putExtra(Intent.EXTRA_SUBJECT, context.getResources().getString(R.string.app_name));
+            intent.putExtra(Intent.EXTRA_TEXT, shareText);
             context.startActivity(Intent.createChooser(intent, context.getResources().getString(R.string.share)));
         }
     }

@@ -75,11 +75,11 @@ public class GDPR_Dlg extends DialogFragment {
 
         final View view = inflater.inflate(R.layout.dialog_gdpr, null);
 
-        final TextView txtGDPR = (TextView)view.findViewById(R.id.txtGDPR);
+        final TextView txtGDPR = view.findViewById(R.id.txtGDPR);
         // Lets links in the consent text be tapped.
         txtGDPR.setMovementMethod(LinkMovementMethod.getInstance());
 
-        final Button btnOk = (Button)view.findViewById(R.id.button_ok_withdraw_consent);
+        final Button btnOk = view.findViewById(R.id.button_ok_withdraw_consent);
 
         // create ok button
         btnOk.setOnClickListener(new View.OnClickListener() {
@@ -93,7 +93,7 @@ public class GDPR_Dlg extends DialogFragment {
         });
 
         // create checkbox
-        final AppCompatCheckBox gdprCheckBox = (AppCompatCheckBox)view.findViewById(R.id.view_check_box_withdraw_consent);
+        final AppCompatCheckBox gdprCheckBox = view.findViewById(R.id.view_check_box_withdraw_consent);
 
         // create container with checkbox and checkbox text
         final View containerView = view.findViewById(R.id.container_check_box_withdraw_consent);

@@ -37,7 +37,7 @@ public class GalleryFragment extends Fragment {
     private void setUpListThemes(View v) {
         FragmentActivity activity = requireActivity();
 
-        final RecyclerView rv = (RecyclerView) v.findViewById(R.id.rv_images);
+        final RecyclerView rv = v.findViewById(R.id.rv_images);
 
         rv.setHasFixedSize(true);
         rv.setLayoutManager(new LinearLayoutManager(activity));

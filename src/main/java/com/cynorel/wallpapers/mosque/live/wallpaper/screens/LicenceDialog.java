@@ -33,7 +33,7 @@ public class LicenceDialog extends DialogFragment {
 
         final View view = inflater.inflate(R.layout.dialog_licence, null);
 
-        final TextView txtLicence = (TextView)view.findViewById(R.id.txtLicence);
+        final TextView txtLicence = view.findViewById(R.id.txtLicence);
         // Without LinkMovementMethod, links in the licence text would not respond to taps.
         txtLicence.setMovementMethod(LinkMovementMethod.getInstance());
         builder.setView(view)

@@ -124,13 +124,13 @@ public class MainGalleryActivity extends AppCompatActivity implements ImageClick
     }
 
     private void setUpBanner(){
-        View bannerLayout = findViewById(R.id.bannerGallery);
+        RelativeLayout bannerLayout = findViewById(R.id.bannerGallery);
 
         AdView banner = new AdView(getApplicationContext());
         banner.setAdSize(getAdSize());
         banner.setAdUnitId(BANNER_ID);
 
-        ((RelativeLayout)bannerLayout).addView(banner);
+        bannerLayout.addView(banner);
 
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
@@ -174,7 +174,7 @@ public class MainGalleryActivity extends AppCompatActivity implements ImageClick
     }
 
     private void setUpToolbar(){
-        Toolbar toolbar = (Toolbar)findViewById(R.id.toolbarMA);
+        Toolbar toolbar = findViewById(R.id.toolbarMA);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
             // The up arrow is routed to onBackPressed, so it closes the screen and may show the
@@ -194,11 +194,7 @@ public class MainGalleryActivity extends AppCompatActivity implements ImageClick
                 getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         // A null result means there is no active network, and it is treated as offline.
         NetworkInfo networkInfo = manager.getActiveNetworkInfo();
-        boolean isAvailable = false;
-        if (networkInfo != null && networkInfo.isConnected()) {
-            isAvailable = true;
-        }
-        return isAvailable;
+        return networkInfo != null && networkInfo.isConnected();
     }
 
     private void openSettings() {
@@ -286,10 +282,8 @@ public class MainGalleryActivity extends AppCompatActivity implements ImageClick
             // non-power-of-two size down, so 3 can decode like 2.
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inSampleSize = divider;
-            Bitmap sized;
             try {
-                sized = BitmapFactory.decodeResource(context.getResources(), wallpaperId, options);
-                return sized;
+                return BitmapFactory.decodeResource(context.getResources(), wallpaperId, options);
             } catch (OutOfMemoryError e) {
                 // After the fourth out-of-memory failure the caller gets null instead of another
                 // retry.
@@ -345,7 +339,7 @@ public class MainGalleryActivity extends AppCompatActivity implements ImageClick
                 // IllegalArgumentException for a file outside the provider's configured paths.
                 Uri uri = FileProvider.getUriForFile(context, "com.cynorel.wallpapers.mosque.live.wallpaper.provider", imageFile);
 
-                Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("image/*");
                 shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
 

@@ -22,7 +22,6 @@ import android.view.Display;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -82,13 +81,13 @@ public class MainMenuActivity extends AppCompatActivity {
     }
 
     private void setUpBanner(){
-        View bannerLayout = findViewById(R.id.bannerMainMenu);
+        RelativeLayout bannerLayout = findViewById(R.id.bannerMainMenu);
 
         AdView banner = new AdView(getApplicationContext());
         banner.setAdSize(getAdSize());
         banner.setAdUnitId(BANNER_ID);
 
-        ((RelativeLayout)bannerLayout).addView(banner);
+        bannerLayout.addView(banner);
 
         AdRequest adRequest = new AdRequest.Builder().build();
 
@@ -116,11 +115,7 @@ public class MainMenuActivity extends AppCompatActivity {
                 getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         // A null result means there is no active network, and it is treated as offline.
         NetworkInfo networkInfo = manager.getActiveNetworkInfo();
-        boolean isAvailable = false;
-        if (networkInfo != null && networkInfo.isConnected()) {
-            isAvailable = true;
-        }
-        return isAvailable;
+        return networkInfo != null && networkInfo.isConnected();
     }
 
     @Override
@@ -249,10 +244,8 @@ public class MainMenuActivity extends AppCompatActivity {
             BitmapFactory.Options options = new BitmapFactory.Options();
             // Sample sizes go 1 to 4, at most four decodes. Size 2 keeps a quarter of the pixels.
             options.inSampleSize = divider;
-            Bitmap sized;
             try {
-                sized = BitmapFactory.decodeResource(context.getResources(), wallpaperId, options);
-                return sized;
+                return BitmapFactory.decodeResource(context.getResources(), wallpaperId, options);
             } catch (OutOfMemoryError e) {
                 // After the fourth out-of-memory failure the method gives up with null.
                 if (divider == 4)
@@ -308,7 +301,7 @@ public class MainMenuActivity extends AppCompatActivity {
                         "com.cynorel.wallpapers.mosque.live.wallpaper.provider",
                         imageFile);
 
-                Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("image/*");
                 shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
 

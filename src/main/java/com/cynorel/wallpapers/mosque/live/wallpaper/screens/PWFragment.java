@@ -81,7 +81,7 @@ public class PWFragment extends Fragment {
     }
 
     private void setUpBanner(View view){
-        View bannerLayout = view.findViewById(R.id.bannerPreview);
+        RelativeLayout bannerLayout = view.findViewById(R.id.bannerPreview);
 
         // requireActivity throws IllegalStateException if the fragment is detached. It is attached
         // while onCreateView runs.
@@ -99,7 +99,7 @@ public class PWFragment extends Fragment {
             banner.setAdSize(AdSize.LARGE_BANNER);
         }
 
-        ((RelativeLayout)bannerLayout).addView(banner);
+        bannerLayout.addView(banner);
 
         AdRequest adRequest = new AdRequest.Builder()
                 .build();

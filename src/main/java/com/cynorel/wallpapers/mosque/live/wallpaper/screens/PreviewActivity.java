@@ -39,7 +39,7 @@ public class PreviewActivity extends AppCompatActivity implements PWFListener {
     }
 
     private void setUpToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbarPreview);
+        Toolbar toolbar = findViewById(R.id.toolbarPreview);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(v -> onBackPressed());
@@ -52,7 +52,7 @@ public class PreviewActivity extends AppCompatActivity implements PWFListener {
     }
 
     private void loadImage() {
-        ImageView imgPreview = (ImageView) findViewById(R.id.imgPreview);
+        ImageView imgPreview = findViewById(R.id.imgPreview);
         Glide.with(this).load(Image.getImageSRC(getApplicationContext(), imgCode)).centerCrop().into(imgPreview);
     }
 

@@ -28,7 +28,7 @@ public class RateDialog extends DialogFragment {
         final AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity(), R.style.DialogTheme);
 
         final View view = requireActivity().getLayoutInflater().inflate(R.layout.dialog_rate, null);
-        final RatingBar ratingBar = (RatingBar) view.findViewById(R.id.ratingBar);
+        final RatingBar ratingBar = view.findViewById(R.id.ratingBar);
 
         builder.setTitle(R.string.rate_title)
                 .setView(view)

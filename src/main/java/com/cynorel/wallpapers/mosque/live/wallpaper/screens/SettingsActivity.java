@@ -47,7 +47,7 @@ public class SettingsActivity extends AppCompatActivity implements PreferencesCl
     }
 
     private void setUpToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbarSettings);
+        Toolbar toolbar = findViewById(R.id.toolbarSettings);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // The up arrow leaves like back, interstitial included.

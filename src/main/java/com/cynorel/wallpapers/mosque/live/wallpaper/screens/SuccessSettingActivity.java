@@ -132,7 +132,7 @@ public class SuccessSettingActivity extends AppCompatActivity {
     }
 
     private void setUpToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbarSWS);
+        Toolbar toolbar = findViewById(R.id.toolbarSWS);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -149,7 +149,7 @@ public class SuccessSettingActivity extends AppCompatActivity {
     }
 
     private void setUpMoreAppsButton() {
-        RelativeLayout btnMoreApps = (RelativeLayout) findViewById(R.id.btnMoreAppsSuccessSettingActivity);
+        RelativeLayout btnMoreApps = findViewById(R.id.btnMoreAppsSuccessSettingActivity);
         btnMoreApps.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -183,7 +183,7 @@ public class SuccessSettingActivity extends AppCompatActivity {
     }
 
     private void loadImage() {
-        ImageView imgPreview = (ImageView) findViewById(R.id.imgPreviewSWS);
+        ImageView imgPreview = findViewById(R.id.imgPreviewSWS);
         if (imgPreview != null) {
             // The preview gets half the display height, e.g. 1920 px gives 960 px.
             imgPreview.getLayoutParams().height = Image.getDisplayHeight(getApplicationContext()) / 2;
@@ -306,8 +306,7 @@ public class SuccessSettingActivity extends AppCompatActivity {
             if (!myDir.exists() && !myDir.mkdirs())
                 return;
             // Fixed name, so each share overwrites the previous file.
-            String fname = SHARE_JPG;
-            File file = new File(myDir, fname);
+            File file = new File(myDir, SHARE_JPG);
             // A file that cannot be written falls back to a text-only share.
             try (FileOutputStream out = new FileOutputStream(file)) {
                 if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out))
@@ -338,8 +337,8 @@ public class SuccessSettingActivity extends AppCompatActivity {
             share.setType("text/plain");
             String shareBody = context.getResources().getString(R.string.share_text) + " " + storeLink;
             String shareSub = context.getResources().getString(R.string.app_name);
-            share.putExtra(android.content.Intent.EXTRA_SUBJECT, shareSub);
-            share.putExtra(android.content.Intent.EXTRA_TEXT, shareBody);
+            share.putExtra(Intent.EXTRA_SUBJECT, shareSub);
+            share.putExtra(Intent.EXTRA_TEXT, shareBody);
             context.startActivity(Intent.createChooser(share,
                     context.getResources().getString(R.string.share)));
         }

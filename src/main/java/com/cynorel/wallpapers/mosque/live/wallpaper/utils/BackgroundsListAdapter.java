@@ -34,16 +34,14 @@ public class BackgroundsListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         BackgroundsViewHolder(View itemView) {
             super(itemView);
-            rLayBLR = (RelativeLayout) itemView.findViewById(R.id.rLayBLR);
-            radioButtonBLR = (RadioButton) itemView.findViewById(R.id.radioBtnBLR);
-            txtNameBLR = (TextView) itemView.findViewById(R.id.txtNameBLR);
+            rLayBLR = itemView.findViewById(R.id.rLayBLR);
+            radioButtonBLR = itemView.findViewById(R.id.radioBtnBLR);
+            txtNameBLR = itemView.findViewById(R.id.txtNameBLR);
         }
     }
 
     public BackgroundsListAdapter(Context context) {
         this.mContext = context;
-        backgroundsList = new String[10];
-        // Replaces the 10-slot array entirely, so the item count is the resource array's length.
         backgroundsList = mContext.getResources().getStringArray(R.array.backgrounds);
 
         try {

@@ -34,11 +34,11 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         ImagesViewHolder(View itemView) {
             super(itemView);
-            imgLeft = (ImageView) itemView.findViewById(R.id.imgLeft);
+            imgLeft = itemView.findViewById(R.id.imgLeft);
             // Each image is a square half the screen width, e.g. 1080 px gives 540x540.
             imgLeft.getLayoutParams().width = width/2;
             imgLeft.getLayoutParams().height = width/2;
-            imgRight = (ImageView) itemView.findViewById(R.id.imgRight);
+            imgRight = itemView.findViewById(R.id.imgRight);
             imgRight.getLayoutParams().width = width/2;
             imgRight.getLayoutParams().height = width/2;
         }
