@@ -3,8 +3,8 @@ package com.cynorel.wallpapers.mosque.live.wallpaper.screens;
 import android.widget.RadioButton;
 
 /**
- * Receives the tapped radio button and an int for the chosen background.
+ * Receives the tapped radio button and the chosen background's position in the list.
  */
 public interface BackgroundsListClickListener {
-    void chooseBackgroundFromList(RadioButton radioButton, int i);
+    void chooseBackgroundFromList(RadioButton radioButton, int position);
 }

@@ -107,8 +107,8 @@ public class BackgroundsListDialog extends DialogFragment implements Backgrounds
      * Forwards to the host activity set as listener in onAttach.
      */
     @Override
-    public void chooseBackgroundFromList(RadioButton radioButton, int chosenSrc) {
-        this.listener.chooseBackgroundFromList(radioButton, chosenSrc);
+    public void chooseBackgroundFromList(RadioButton radioButton, int position) {
+        this.listener.chooseBackgroundFromList(radioButton, position);
     }
 
     @Override

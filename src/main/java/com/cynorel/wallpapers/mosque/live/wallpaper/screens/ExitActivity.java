@@ -174,8 +174,8 @@ public class ExitActivity extends AppCompatActivity {
 
         private WaitDialog swd;
 
-        ShareImageTask (ExitActivity mainMenuActivity, WaitDialog swd){
-            activityReference = new WeakReference<>(mainMenuActivity);
+        ShareImageTask (ExitActivity activity, WaitDialog swd){
+            activityReference = new WeakReference<>(activity);
             waitDialogReference = new WeakReference<>(swd);
             // Keeping the dialog in a strong field keeps it reachable for onPostExecute.
             this.swd = waitDialogReference.get();

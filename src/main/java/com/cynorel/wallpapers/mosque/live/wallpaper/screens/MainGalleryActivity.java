@@ -119,8 +119,8 @@ public class MainGalleryActivity extends AppCompatActivity implements ImageClick
     }
 
     @Override
-    public void imageClickListener(int currentImage, int currentCategory) {
-        createPreviewWallpaperActivity(currentImage, currentCategory);
+    public void imageClickListener(int row, int column) {
+        createPreviewWallpaperActivity(row, column);
     }
 
     private void setUpBanner(){
@@ -164,12 +164,12 @@ public class MainGalleryActivity extends AppCompatActivity implements ImageClick
         getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, galleryFragment).addToBackStack("Gallery").commit();
     }
 
-    private void createPreviewWallpaperActivity(int currentImage, int currentCategory) {
+    private void createPreviewWallpaperActivity(int row, int column) {
         Intent intent = new Intent(MainGalleryActivity.this, PreviewActivity.class);
         // These key names must match the ones PreviewActivity reads; renaming one here needs the
         // same change there.
-        intent.putExtra("ImagePosition", currentImage);
-        intent.putExtra("ImageRightOrLeft", currentCategory);
+        intent.putExtra("ImagePosition", row);
+        intent.putExtra("ImageRightOrLeft", column);
         startActivity(intent);
     }
 

@@ -89,9 +89,9 @@ public class SettingsActivity extends AppCompatActivity implements PreferencesCl
      * list.
      */
     @Override
-    public void chooseBackgroundFromList(RadioButton radioButton, int i) {
+    public void chooseBackgroundFromList(RadioButton radioButton, int position) {
         getSharedPreferences(LIVE_WALLPAPER_PREFS, MODE_PRIVATE).edit()
-                .putString(PREFS_BACKGROUND, String.valueOf(i))
+                .putString(PREFS_BACKGROUND, String.valueOf(position))
                 .apply();
         radioButton.setChecked(true);
         ((BLR_CloseListener) getSupportFragmentManager().findFragmentByTag(BACKGROUNDS_LIST_TAG))

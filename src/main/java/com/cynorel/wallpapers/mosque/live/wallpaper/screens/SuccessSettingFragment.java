@@ -23,11 +23,11 @@ public class SuccessSettingFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.success_setting_fragment, null);
-        setUpNativeAds(view);
+        setUpBanner(view);
         return view;
     }
 
-    private void setUpNativeAds(View view) {
+    private void setUpBanner(View view) {
         RelativeLayout bannerContainer = view.findViewById(R.id.bannerSuccess);
         AdView adView = new AdView(requireActivity());
         // A banner_2_width of 500 selects a custom size from banner_2_width and banner_2_height.
